@@ -14,7 +14,6 @@ import network.observer.ResponseObserver;
 import retrofit2.Response;
 
 import static app.config.StacklyConfig.EXCEPTION_PROFILE_KEY;
-import static app.config.StacklyConfig.EXCEPTION_PROFILE_VERSION_HEADER;
 
 public class ExceptionProfileUploader {
 
@@ -24,7 +23,7 @@ public class ExceptionProfileUploader {
      */
     public void refreshExceptionProfile(long localVersion, Context context) {
         if (localVersion > 1) {
-            final ExceptionProfile ep = PreferenceHelper.getObject(context, EXCEPTION_PROFILE_VERSION_HEADER, ExceptionProfile.class, null);
+            final ExceptionProfile ep = PreferenceHelper.getObject(context, EXCEPTION_PROFILE_KEY, ExceptionProfile.class, null);
             // A missing stored profile counts as outdated, so any localVersion above 1 then causes
             // a fetch.
             if (ep == null || ep.getVersion() < localVersion) {

@@ -19,7 +19,7 @@ import app.crash.upload.ExceptionProfileUploader;
 import sdk.crash.report.internal.util.FileUtils;
 import sdk.crash.report.internal.util.HttpRequest;
 import sdk.crash.report.internal.util.HttpUtils;
-import sdk.crash.report.internal.util.PreferenceHelper;
+import app.preference.PreferenceHelper;
 import sdk.crash.report.internal.util.SignatureUtils;
 
 import java.io.BufferedReader;

@@ -10,7 +10,7 @@ import com.pax.vas.stackly.common.service.AlarmJobService;
 import com.pax.vas.stackly.common.service.AlarmService;
 import com.pax.vas.stackly.useranalysis.service.UsageJobService;
 
-import sdk.internal.core.base.config.AnalysisConfig;
+import stackly.internal.sdk.core.bootstrap.AnalysisConfig;
 
 import org.acra.ACRA;
 
@@ -25,13 +25,13 @@ public class UserAnalysisReceiver extends BroadcastReceiver {
         }
         // Checked before anything is scheduled, so disabling analysis stops both the usage work
         // and the repeating alarm.
-        if (AnalysisConfig.INSTANCE.isDisabled()) {
+        if (AnalysisConfig.startAnalysis.isDisabled()) {
             ACRA.log.v(ACRA.LOG_TAG, "Start analysis is disabled");
            return ;
         }
         Intent it = new Intent();
-        intent.setAction(ACTION_USER_ANALYSIS);
-        intent.setClass(context,UserAnalysisReceiver.class);
+        it.setAction(ACTION_USER_ANALYSIS);
+        it.setClass(context,UserAnalysisReceiver.class);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 10,it , PendingIntent.FLAG_NO_CREATE);
         // From Android O, background services cannot be started freely, so work goes through
         // JobIntentService. Older versions call startService directly.
