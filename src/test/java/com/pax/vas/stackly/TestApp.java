@@ -4,15 +4,23 @@ import android.app.Application;
 import android.os.Bundle;
 
 import com.pax.vas.stackly.reporter.Stackly;
+import com.pax.vas.stackly.sender.ReportSenderListener;
+
+import org.acra.collector.CrashReportData;
 
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import stackly.stub.StubServer;
 
 import static app.config.StacklyConfig.ACCESS_KEY_NAME;
 import static app.config.StacklyConfig.CRASH_REPORT_PATH;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -43,5 +51,58 @@ public final class TestApp {
                 .setAlias("shop-42")
                 .init();
         return server;
+    }
+
+    /** Waits up to ten seconds for the condition, then asserts it. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** Throws on a thread of its own, as an app's crash does. */
+    public static void crashOnThread(RuntimeException crash) throws InterruptedException {
+        Thread thread = new Thread(() -> {
+            throw crash;
+        });
+        thread.start();
+        thread.join();
+    }
+
+    /** A sender listener that notes each call: start, bypass, completed, error. */
+    public static class Recorder implements ReportSenderListener<CrashReportData> {
+        public final BlockingQueue<String> calls = new LinkedBlockingQueue<>();
+        public volatile boolean bypass;
+
+        @Override
+        public void onSendStart() {
+            calls.add("start");
+        }
+
+        @Override
+        public boolean bypass(CrashReportData data) {
+            calls.add("bypass");
+            return bypass;
+        }
+
+        @Override
+        public void onSendCompleted() {
+            calls.add("completed");
+        }
+
+        @Override
+        public void onSendError(Throwable t) {
+            calls.add("error");
+        }
+
+        /** Waits for the call, passing over the others before it. */
+        public void await(String call) throws InterruptedException {
+            String next;
+            do {
+                next = calls.poll(10, TimeUnit.SECONDS);
+            } while (next != null && !next.equals(call));
+            assertTrue("no " + call, call.equals(next));
+        }
     }
 }
