@@ -9,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import network.client.StacklyApiClient;
 import stackly.stub.StubServer;
@@ -20,7 +21,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-/** J1 set-up and J12 re-initialise; a fresh process for this class (see surefire). */
+/** J1 set-up, J12 re-initialise and J13 developer logging; a fresh process for this class (see surefire). */
 @RunWith(RobolectricTestRunner.class)
 public class SetupTest {
 
@@ -57,8 +58,9 @@ public class SetupTest {
             assertSame(stackly, stackly.install(other));
             assertSame(app, stackly.getApplication());
 
-            // Re-initialised, the reporter keeps its values in the new preference file.
-            stackly.reinitialize("other.cfg");
+            // Re-initialised, the reporter keeps its values in the new preference file; with the
+            // developer log on, the sender's debug lines appear.
+            stackly.enableDevLog(true).reinitialize("other.cfg");
             Stackly.handleException(new IllegalStateException("after reinitialize"));
             assertEquals(1, server.await(CRASH_REPORT_PATH, 1, 10000).size());
             for (int i = 0; i < 100 && !app.getSharedPreferences("other.cfg", 0).contains("last_upload_time"); i++) {
@@ -66,6 +68,7 @@ public class SetupTest {
             }
             assertTrue(app.getSharedPreferences("other.cfg", 0).contains("last_upload_time"));
             assertFalse(app.getSharedPreferences("error-report.cfg", 0).contains("last_upload_time"));
+            assertTrue(ShadowLog.getLogsForTag(ACRA.LOG_TAG).stream().anyMatch(log -> log.msg.startsWith("Connect to ")));
         }
     }
 }

@@ -82,8 +82,9 @@ public final class TestApp {
 
         @Override
         public boolean bypass(CrashReportData data) {
+            boolean answer = bypass;
             calls.add("bypass");
-            return bypass;
+            return answer;
         }
 
         @Override

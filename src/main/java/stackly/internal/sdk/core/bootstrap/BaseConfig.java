@@ -90,10 +90,6 @@ public class BaseConfig {
         this.alias = alias;
     }
 
-    public String getDescription() {
-        return description;
-    }
-
     public void setDescription(String description) {
         this.description = description;
     }
