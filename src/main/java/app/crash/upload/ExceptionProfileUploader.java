@@ -24,9 +24,9 @@ public class ExceptionProfileUploader {
     public void refreshExceptionProfile(long localVersion, Context context) {
         if (localVersion > 1) {
             final ExceptionProfile ep = PreferenceHelper.getObject(context, EXCEPTION_PROFILE_KEY, ExceptionProfile.class, null);
-            // A missing stored profile counts as outdated, so any localVersion above 1 then causes
-            // a fetch.
-            if (ep == null || ep.getVersion() < localVersion) {
+            // A missing stored profile, or one without a version, counts as outdated, so any
+            // localVersion above 1 then causes a fetch.
+            if (ep == null || ep.getVersion() == null || ep.getVersion() < localVersion) {
                 StacklyApiClient.INSTANCE
                         .getExceptionProfile()
                         .subscribeOn(Schedulers.newThread())

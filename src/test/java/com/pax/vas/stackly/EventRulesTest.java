@@ -20,6 +20,7 @@ import java.util.List;
 import stackly.stub.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -67,6 +68,7 @@ public class EventRulesTest {
                 e = rejected(tooLarge);
                 assertSame(EventFailedException.EXCEPTION_SIZE_LIMIT, e.getMessage());
                 assertEquals(EventFailedException.CODE_SIZE_LIMIT, e.getErrCode());
+                assertNotEquals(EventFailedException.CODE_PARTIAL_MATCH, e.getErrCode());
             }
             assertEquals(1, dao.load(100).size());
         }

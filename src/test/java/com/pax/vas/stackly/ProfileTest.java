@@ -28,7 +28,7 @@ public class ProfileTest {
         assertEquals(uploads, server.await(CRASH_REPORT_PATH, uploads, 10000).size());
         TestApp.waitFor(() -> {
             ExceptionProfile stored = PreferenceHelper.getObject(app, EXCEPTION_PROFILE_KEY, ExceptionProfile.class, null);
-            return stored != null && stored.getVersion() == version;
+            return stored != null && Long.valueOf(version).equals(stored.getVersion());
         });
     }
 
@@ -57,6 +57,10 @@ public class ProfileTest {
             server.await(CRASH_REPORT_PATH, 3, 10000);
             Thread.sleep(500);
             assertEquals(2, server.received("exception_profile").size());
+
+            // A stored profile without a version counts as outdated.
+            PreferenceHelper.putObject(app, EXCEPTION_PROFILE_KEY, new ExceptionProfile());
+            uploadThenAwaitProfile(server, app, 4, 6);
         }
     }
 }

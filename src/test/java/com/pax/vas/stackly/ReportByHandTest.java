@@ -33,6 +33,7 @@ public class ReportByHandTest {
     public void reportsByHandWithLogFileCustomDataListenerAndPacking() throws Exception {
         TestApp.Recorder listener = new TestApp.Recorder();
         Stackly.I.setReportSenderListener(listener);
+        Stackly.I.putCustomErrorReportData("till", "3");
         try (StubServer server = TestApp.start(Stackly.I)) {
             Stackly.I.putCustomErrorReportData("shift", "night");
             File log = File.createTempFile("stackly", ".log");
@@ -45,6 +46,7 @@ public class ReportByHandTest {
             assertArrayEquals(Files.readAllBytes(log.toPath()), server.received(CRASH_REPORT_PATH).get(0).files.get(log.getName()));
             JsonObject customData = JsonParser.parseString(report.get("CUSTOM_DATA").getAsString()).getAsJsonObject();
             assertEquals("night", customData.get("shift").getAsString());
+            assertEquals("3", customData.get("till").getAsString());
             listener.await("completed");
 
             // A null throwable still gives a report.

@@ -1,11 +1,13 @@
 package com.pax.vas.stackly;
 
 import android.app.Application;
+import android.os.Parcel;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.pax.vas.stackly.common.db.GlobalDatabase;
 import com.pax.vas.stackly.reporter.Stackly;
+import com.pax.vas.stackly.useranalysis.bean.AppStartInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import stackly.stub.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** J10: the start-up time is reported once, on resume or, with the custom strategy, by hand. */
@@ -42,6 +45,11 @@ public class StartupTest {
             assertEquals("1.0", start.get("versionName").getAsString());
             assertEquals(1, start.get("versionCode").getAsLong());
             assertTrue(start.get("startTime").getAsLong() >= 0);
+            // An AppStartInfo with no times set goes through a parcel.
+            Parcel parcel = Parcel.obtain();
+            new AppStartInfo().writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            assertNull(AppStartInfo.CREATOR.createFromParcel(parcel).getStartTime());
             TestApp.waitFor(() -> GlobalDatabase.getInstance(app).startupInfoDao().loadAll().isEmpty());
 
             // Once a process.

@@ -87,6 +87,14 @@ public class UsageTest {
             Stackly.I.disableStartAnalysis(true);
             new UserAnalysisReceiver().onReceive(app, new Intent(UserAnalysisReceiver.ACTION_USER_ANALYSIS));
             assertTrue(jobs.getAllPendingJobs().isEmpty());
+
+            // With no PendingIntent left, the receiver makes one for the alarm.
+            Stackly.I.disableStartAnalysis(false);
+            daily.cancel();
+            new UserAnalysisReceiver().onReceive(app, new Intent(UserAnalysisReceiver.ACTION_USER_ANALYSIS));
+            assertNotNull(PendingIntent.getBroadcast(app, 10,
+                    new Intent(UserAnalysisReceiver.ACTION_USER_ANALYSIS).setClass(app, UserAnalysisReceiver.class),
+                    PendingIntent.FLAG_NO_CREATE));
         }
     }
 }

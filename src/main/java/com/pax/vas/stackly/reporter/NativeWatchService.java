@@ -19,6 +19,7 @@ import org.acra.ACRA;
  */
 public class NativeWatchService extends Service {
     private static final String TAG = NativeWatchService.class.getSimpleName();
+    private Thread nativeWatchThread;
 
     public static String getTag() {
         return TAG;
@@ -31,16 +32,19 @@ public class NativeWatchService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // Every onStartCommand call starts another endless polling thread.
-        Thread nativeWatchThread = new Thread(new Runnable() {
+        // One polling thread at a time: a later start leaves a running one alone.
+        if (nativeWatchThread != null && nativeWatchThread.isAlive()) {
+            return super.onStartCommand(intent, flags, startId);
+        }
+        nativeWatchThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 for (; ; ) {
                     try {
-                        // An interrupt is printed and ignored, and the loop carries on.
                         Thread.sleep(5 * 1000);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        // onDestroy interrupts the thread, which then stops polling.
+                        return;
                     }
 
                     String packageName = getPackageName();
@@ -104,5 +108,13 @@ public class NativeWatchService extends Service {
         nativeWatchThread.start();
 
         return super.onStartCommand(intent, flags, startId);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (nativeWatchThread != null) {
+            nativeWatchThread.interrupt();
+        }
+        super.onDestroy();
     }
 }

@@ -154,6 +154,9 @@ public class Stackly {
             // watcher, then start analysis.
             if (mBaseConfig.shouldInit()) {
                 ReporterBootstrap.errorReporter.init(mBaseConfig);
+                for (Map.Entry<String, String> entry : customDataMap.entrySet()) {
+                    ACRA.getErrorReporter().putCustomData(entry.getKey(), entry.getValue());
+                }
                 WatchBootstrap.watcher.init(mBaseConfig);
                 AnalysisConfig.startAnalysis.init(mApplication);
 
@@ -285,8 +288,8 @@ public class Stackly {
      * @return builder
      */
     public Stackly putCustomErrorReportData(String key, String value) {
-        // The pair is always recorded locally. It goes straight to ACRA only once isInitialised()
-        // is true.
+        // The pair is always recorded locally. It goes straight to ACRA once isInitialised() is
+        // true; init hands on the pairs put before it.
         customDataMap.put(key, value);
 
         if (isInitialised()) {

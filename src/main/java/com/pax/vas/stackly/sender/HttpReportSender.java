@@ -133,7 +133,7 @@ public class HttpReportSender implements ReportSender {
             }
 
             if (reportData == null) {
-                break;
+                continue;
             }
 
             String reportContent;

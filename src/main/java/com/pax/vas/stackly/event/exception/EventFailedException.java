@@ -17,7 +17,7 @@ public class EventFailedException extends RuntimeException {
     public static int CODE_PARTIAL_MATCH = 1002;
 
     public static String EXCEPTION_SIZE_LIMIT = "Event parameter size exceeds limit";
-    public static int CODE_SIZE_LIMIT = 1002;
+    public static int CODE_SIZE_LIMIT = 1003;
 
     /**
      * With this constructor, errCode stays 0 and notMatchList stays null.

@@ -35,9 +35,9 @@ public class AppStartInfo  implements Parcelable {
      */
     public AppStartInfo(Parcel in) {
         this.alias = in.readString();
-        this.startTime = in.readLong();
+        this.startTime = (Long) in.readValue(Long.class.getClassLoader());
         this.versionName = in.readString();
-        this.versionCode = in.readLong();
+        this.versionCode = (Long) in.readValue(Long.class.getClassLoader());
     }
 
     public static final Creator<AppStartInfo> CREATOR = new Creator<AppStartInfo>() {
@@ -108,8 +108,8 @@ public class AppStartInfo  implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(this.alias);
-        dest.writeLong(this.startTime);
+        dest.writeValue(this.startTime);
         dest.writeString(this.versionName);
-        dest.writeLong(this.versionCode);
+        dest.writeValue(this.versionCode);
     }
 }

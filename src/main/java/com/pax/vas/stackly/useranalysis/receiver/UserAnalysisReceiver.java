@@ -32,7 +32,7 @@ public class UserAnalysisReceiver extends BroadcastReceiver {
         Intent it = new Intent();
         it.setAction(ACTION_USER_ANALYSIS);
         it.setClass(context,UserAnalysisReceiver.class);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 10,it , PendingIntent.FLAG_NO_CREATE);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 10,it , PendingIntent.FLAG_UPDATE_CURRENT);
         // From Android O, background services cannot be started freely, so work goes through
         // JobIntentService. Older versions call startService directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
