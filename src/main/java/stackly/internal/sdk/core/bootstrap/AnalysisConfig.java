@@ -1,12 +1,9 @@
 package stackly.internal.sdk.core.bootstrap;
 
 import android.app.Application;
-import android.app.PendingIntent;
 import android.content.Intent;
 
 import com.pax.vas.stackly.useranalysis.receiver.UserAnalysisReceiver;
-
-import org.acra.ACRA;
 
 /**
  * The start analysis switch: start-up time and daily usage.
@@ -39,19 +36,12 @@ public class AnalysisConfig {
     }
 
     /**
-     * Creates the PendingIntent that UserAnalysisReceiver looks up for its daily alarm, and sends
-     * it once.
+     * Sends UserAnalysisReceiver its first broadcast; the receiver then sets the daily alarm.
      */
     public void init(Application app) {
         if (isDisabled()) {
             return;
         }
-        Intent intent = new Intent(UserAnalysisReceiver.ACTION_USER_ANALYSIS).setClass(app, UserAnalysisReceiver.class);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(app, 10, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        try {
-            pendingIntent.send();
-        } catch (PendingIntent.CanceledException e) {
-            ACRA.log.e(ACRA.LOG_TAG, "User analysis could not start", e);
-        }
+        app.sendBroadcast(new Intent(UserAnalysisReceiver.ACTION_USER_ANALYSIS).setClass(app, UserAnalysisReceiver.class));
     }
 }
