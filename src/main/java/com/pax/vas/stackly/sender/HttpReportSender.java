@@ -51,6 +51,8 @@ import org.acra.util.JSONReportBuilder;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import static app.config.StacklyConfig.MAX_LOG_SIZE;
+
 /**
  * 类描述:数据上报
  *  ACRA日志上报
@@ -241,9 +243,9 @@ public class HttpReportSender implements ReportSender {
             JsonArray fileNameArray = new JsonArray();
             if (isLimit) {
                 long length = FileUtils.getFileSize(filePath);
-                // 10485760 = 10 × 1024 × 1024 bytes. The exception aborts the whole send and
-                // reaches the listener's onSendError.
-                if (length > 10485760) {
+                // MAX_LOG_SIZE is 10 MiB. The exception aborts the whole send and reaches the
+                // listener's onSendError.
+                if (length > MAX_LOG_SIZE) {
                     throw new ReportSenderException("Log file larger than 10M");
                 } else if (length == -1) {
                     return;

@@ -14,6 +14,8 @@ import stackly.internal.sdk.core.bootstrap.AnalysisConfig;
 
 import org.acra.ACRA;
 
+import static app.config.StacklyConfig.ONE_DAY_MILLIS;
+
 public class UserAnalysisReceiver extends BroadcastReceiver {
     public static final String ACTION_USER_ANALYSIS = "com.stackly.USER_ANALYSIS_ACTION";
 
@@ -44,11 +46,11 @@ public class UserAnalysisReceiver extends BroadcastReceiver {
                Enqueue the alarm job task
                Interval of 24 hours
              */
-            AlarmJobService.enqueue(context, AlarmJobService.buildStartIntent(context, pendingIntent, 86400000L));
+            AlarmJobService.enqueue(context, AlarmJobService.buildStartIntent(context, pendingIntent, ONE_DAY_MILLIS));
         } else {
             context.startService(UsageJobService.createIntent(context));
-            // 86400000L ms = 24 × 60 × 60 × 1000, one day between alarm runs.
-            context.startService(AlarmService.buildStartIntent(context,pendingIntent, 86400000L));
+            // One day between alarm runs.
+            context.startService(AlarmService.buildStartIntent(context,pendingIntent, ONE_DAY_MILLIS));
         }
     }
 }
