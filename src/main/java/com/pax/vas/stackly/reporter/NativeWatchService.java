@@ -51,7 +51,7 @@ public class NativeWatchService extends Service {
                     String filePath = "data/data/" + packageName + "/files/nativewatch.txt";
                     BufferedReader br = null;
                     String str = "";
-                    boolean isCrunch = false;
+                    boolean flagRaised = false;
                     try {
                         // A missing or unreadable file leaves str as "", so nothing happens on
                         // this poll.
@@ -72,25 +72,25 @@ public class NativeWatchService extends Service {
                     }
                     // Only exactly "1" triggers. "0", "" and " 1" are all ignored.
                     if (str != null && str.equals("1")) {
-                        isCrunch = true;
+                        flagRaised = true;
                     }
-                    if (isCrunch) {
-                        RandomAccessFile mm = null;
+                    if (flagRaised) {
+                        RandomAccessFile flagFile = null;
                         try {
-                            mm = new RandomAccessFile(filePath, "rw");
+                            flagFile = new RandomAccessFile(filePath, "rw");
                             // Overwrites only the first byte and leaves the file length unchanged.
                             // This consumes the flag, so it does not fire again on a later read.
-                            mm.seek(0);
-                            mm.writeBytes("0");
+                            flagFile.seek(0);
+                            flagFile.writeBytes("0");
                             // Closing again in finally is harmless, because a second close on
                             // RandomAccessFile has no effect.
-                            mm.close();
+                            flagFile.close();
                         } catch (IOException e) {
                             // not logged; the file is closed below
                         } finally {
                             try {
-                                if (mm != null) {
-                                    mm.close();
+                                if (flagFile != null) {
+                                    flagFile.close();
                                 }
                             } catch (IOException e) {
                                 ACRA.log.e(TAG, e.toString());

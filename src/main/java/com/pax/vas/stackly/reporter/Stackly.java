@@ -83,8 +83,8 @@ public class Stackly {
      * @param e the exception you caught and want to report
      */
     @Deprecated
-    public static void handleException(Throwable e, String message) {
-        ACRA.getErrorReporter().handleException(e, message);
+    public static void handleException(Throwable e, String logFilePath) {
+        ACRA.getErrorReporter().handleException(e, logFilePath);
     }
 
     /**

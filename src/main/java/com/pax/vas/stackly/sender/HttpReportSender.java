@@ -208,14 +208,14 @@ public class HttpReportSender implements ReportSender {
         // The second line of this file holds the path. A missing file or one with fewer than two
         // lines yields null, and then nothing is attached.
         String filePath = "/data/data/" + context.getPackageName() + "/files/nativewatch.txt";
-        String lastPAth = null;
+        String lastPath = null;
         BufferedReader br = null;
         try {
             br = new BufferedReader(new FileReader(filePath));
             int count = 0;
             // the log path is on the second line
             while (count < 2) {
-                lastPAth = br.readLine();
+                lastPath = br.readLine();
                 count++;
             }
         } catch (IOException e) {
@@ -229,7 +229,7 @@ public class HttpReportSender implements ReportSender {
                 }
             }
         }
-        return lastPAth;
+        return lastPath;
     }
 
     private void packageLogFileArray(JsonObject jsonObject, Map<String, File> fileMap, String filePath,
@@ -372,21 +372,21 @@ public class HttpReportSender implements ReportSender {
             }
 
             request.headers = totalHeader;
-            Response Response = HttpUtils.postMultipart(reportUrl.toString(), formParams, files, request);
+            Response response = HttpUtils.postMultipart(reportUrl.toString(), formParams, files, request);
 
-            Log.d(TAG,Response.toString());
+            Log.d(TAG,response.toString());
             Log.d(TAG,"after send");
 
             // On a non-success status the cache is kept, so those reports are retried with the
             // next send.
-            if(!HttpUtils.isSuccessful(Response.getResponseCode())) {
-                mSenderListener.onSendError(new HttpException(Response));
+            if(!HttpUtils.isSuccessful(response.getResponseCode())) {
+                mSenderListener.onSendError(new HttpException(response));
                 return;
             }
 
             ExceptionProfileUploader uploader = new ExceptionProfileUploader();
             // If this throws, the outer catch reports it and the cache is not cleared.
-            uploader.refreshExceptionProfile(Response.getHeaderVersion(),context);
+            uploader.refreshExceptionProfile(response.getHeaderVersion(),context);
 
             // the upload succeeded: clear the cached reports and remember the upload time
             try {

@@ -31,10 +31,10 @@ public class UserAnalysisReceiver extends BroadcastReceiver {
             ACRA.log.v(ACRA.LOG_TAG, "Start analysis is disabled");
            return ;
         }
-        Intent it = new Intent();
-        it.setAction(ACTION_USER_ANALYSIS);
-        it.setClass(context,UserAnalysisReceiver.class);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 10,it , PendingIntent.FLAG_UPDATE_CURRENT);
+        Intent alarmIntent = new Intent();
+        alarmIntent.setAction(ACTION_USER_ANALYSIS);
+        alarmIntent.setClass(context,UserAnalysisReceiver.class);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 10,alarmIntent , PendingIntent.FLAG_UPDATE_CURRENT);
         // From Android O, background services cannot be started freely, so work goes through
         // JobIntentService. Older versions call startService directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
