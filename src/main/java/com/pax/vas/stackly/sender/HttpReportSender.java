@@ -108,7 +108,6 @@ public class HttpReportSender implements ReportSender {
             reports = JsonParser.parseString(reportContent).getAsJsonArray();
         } else if (!reportContent.isEmpty()) {
             JsonObject reportObject = JsonParser.parseString(reportContent).getAsJsonObject();
-            reports = new JsonArray();
             reports.add(reportObject);
         }
         return reports;
@@ -410,8 +409,7 @@ public class HttpReportSender implements ReportSender {
 
     @Override
     public List<CrashReportEntity> loadCacheReportData(Context context) {
-        List<CrashReportEntity> crashReportEntities = GlobalDatabase.getInstance(context).crashReportDao().loadAll();
-        return crashReportEntities;
+        return GlobalDatabase.getInstance(context).crashReportDao().loadAll();
     }
 
     /**
