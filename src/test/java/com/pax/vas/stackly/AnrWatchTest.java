@@ -16,7 +16,7 @@ import static app.config.StacklyConfig.CRASH_REPORT_PATH;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8: a main thread blocked past the limit gives one ANR report; a running one gives none. */
+/** A main thread blocked past the limit gives one ANR report; a running one gives none. */
 @RunWith(RobolectricTestRunner.class)
 public class AnrWatchTest {
 

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5: reports that cannot go now are kept, counted by hash, and sent with the next report. */
+/** Reports that cannot go now are kept, counted by hash, and sent with the next report. */
 @RunWith(RobolectricTestRunner.class)
 public class CacheTest {
 

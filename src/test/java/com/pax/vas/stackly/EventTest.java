@@ -22,7 +22,7 @@ import stackly.stub.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J9: configured events are stored, then uploaded by the event worker with the list's version. */
+/** Configured events are stored, then uploaded by the event worker with the list's version. */
 @RunWith(RobolectricTestRunner.class)
 public class EventTest {
 

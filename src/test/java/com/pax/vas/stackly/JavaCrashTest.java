@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** J2: an uncaught exception is uploaded, then handed on to the previous handler. */
+/** An uncaught exception is uploaded, then handed on to the previous handler. */
 @RunWith(RobolectricTestRunner.class)
 public class JavaCrashTest {
 

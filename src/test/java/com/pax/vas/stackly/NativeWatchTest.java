@@ -22,7 +22,7 @@ import static app.config.StacklyConfig.CRASH_REPORT_PATH;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7: the native watch starts, and a raised flag gives a NATIVE report. */
+/** The native watch starts, and a raised flag gives a NATIVE report. */
 @RunWith(RobolectricTestRunner.class)
 public class NativeWatchTest {
 

@@ -19,7 +19,7 @@ import static app.config.StacklyConfig.EXCEPTION_PROFILE_KEY;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J6: a newer profile version in an upload's answer is fetched, and its flags decide per type. */
+/** A newer profile version in an upload's answer is fetched, and its flags decide per type. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 

@@ -21,7 +21,7 @@ import static app.config.StacklyConfig.MAX_LOG_SIZE;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-/** J3 reports by hand, with a log file; J4 custom data, the listener and the app's own packing. */
+/** Reports by hand, with a log file; custom data, the listener and the app's own packing. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportByHandTest {
 

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-/** J1 set-up, J12 re-initialise and J13 developer logging; a fresh process for this class (see surefire). */
+/** Set-up, re-initialising and developer logging; a fresh process for this class (see surefire). */
 @RunWith(RobolectricTestRunner.class)
 public class SetupTest {
 

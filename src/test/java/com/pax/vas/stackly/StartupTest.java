@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J10: the start-up time is reported once, on resume or, with the custom strategy, by hand. */
+/** The start-up time is reported once, on resume or, with the custom strategy, by hand. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
 

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11: usage is counted per day, posted when the daily broadcast comes, and the alarm set again. */
+/** Usage is counted per day, posted when the daily broadcast comes, and the alarm set again. */
 @RunWith(RobolectricTestRunner.class)
 public class UsageTest {
 
