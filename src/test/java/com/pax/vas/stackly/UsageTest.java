@@ -70,9 +70,8 @@ public class UsageTest {
             assertEquals(Build.MODEL, device.get("model").getAsString());
             assertTrue(dao.loadAll().isEmpty());
 
-            PendingIntent daily = PendingIntent.getBroadcast(app, 10,
-                    new Intent(UserAnalysisReceiver.ACTION_USER_ANALYSIS).setClass(app, UserAnalysisReceiver.class),
-                    PendingIntent.FLAG_NO_CREATE);
+            Intent alarmIntent = new Intent(UserAnalysisReceiver.ACTION_USER_ANALYSIS).setClass(app, UserAnalysisReceiver.class);
+            PendingIntent daily = PendingIntent.getBroadcast(app, 10, alarmIntent, PendingIntent.FLAG_NO_CREATE);
             assertNotNull(daily);
             long now = System.currentTimeMillis();
             Robolectric.buildService(AlarmJobService.class).create().get()
@@ -92,9 +91,7 @@ public class UsageTest {
             Stackly.I.disableStartAnalysis(false);
             daily.cancel();
             new UserAnalysisReceiver().onReceive(app, new Intent(UserAnalysisReceiver.ACTION_USER_ANALYSIS));
-            assertNotNull(PendingIntent.getBroadcast(app, 10,
-                    new Intent(UserAnalysisReceiver.ACTION_USER_ANALYSIS).setClass(app, UserAnalysisReceiver.class),
-                    PendingIntent.FLAG_NO_CREATE));
+            assertNotNull(PendingIntent.getBroadcast(app, 10, alarmIntent, PendingIntent.FLAG_NO_CREATE));
         }
     }
 }
